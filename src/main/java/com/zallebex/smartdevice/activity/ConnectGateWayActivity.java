@@ -63,7 +63,7 @@ public class ConnectGateWayActivity extends HeaderActivity {
             public void onClick(View v) {
 
                 Log.i("ConnectGateWayActivity", "111111");
-                startActivity(new Intent(ConnectGateWayActivity.this, AddGwTypeActivity.class));
+                startActivity(new Intent(ConnectGateWayActivity.this, AddGateWayActivity.class));
             }
         });
         // On API 23 and later the Wi-Fi name is not readable with location off, as the toast in

@@ -26,7 +26,6 @@ import com.zallebex.smartdevice.entity.DbHelper;
 import com.zallebex.smartdevice.utils.HttpUtil;
 import com.zallebex.smartdevice.view.MyLoadDialog;
 import com.zallebex.smartdevice.view.MyPopup;
-import com.zallebex.smartdevice.view.MyToast;
 import com.lib.funsdk.support.models.FunDevice;
 import com.seltevex.lwlib.view.CenterToast;
 import com.seltevex.smartdevice.llg.R;
@@ -228,11 +227,11 @@ public class HeaderActivity extends AppCompatActivity {
     }
 
     public void showMyToast(String text){
-        MyToast.show(context,text);
+        CenterToast.show(context,text);
     }
 
     public void showMyToast(int text){
-        MyToast.show(context, getString(text));
+        CenterToast.show(context, getString(text));
     }
 
     public HttpUtil httpUtil;

@@ -58,7 +58,7 @@ public class HtmlLoadActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         context = this;
         LogUtil.e("homeapp" + getPackageName());
-        firstUrl = "https://smarthome.example:8443/homeapp/jsp/gateway/display.jsp?gh_ID=YOUR_GH_ID";
+        firstUrl = getIntent().hasExtra("URL") ? getIntent().getStringExtra("URL") : "https://smarthome.example:8443/homeapp/jsp/gateway/display.jsp?gh_ID=YOUR_GH_ID";
         webview.loadUrl(firstUrl);
         initial();
         checkPermission();

@@ -54,7 +54,7 @@ public class LocalLoginActivity extends AppCompatActivity {
 
             case R.id.login_button:
                 //直接跳过登录页
-                Intent intent = new Intent(LocalLoginActivity.this, MainActivity.class);
+                Intent intent = new Intent(LocalLoginActivity.this, HtmlLoadActivity.class);
                 startActivity(intent);
                 finish();
                 break;

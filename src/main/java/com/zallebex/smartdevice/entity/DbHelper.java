@@ -25,7 +25,11 @@ public class DbHelper {
             }
         });
         // db is static, so it is reassigned whenever a DbHelper is constructed.
-        db = x.getDb(dbConfig);
+        try {
+            db = x.getDb(dbConfig);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     public static synchronized DbHelper getInstance() {
