@@ -1,14 +1,19 @@
 package com.zallebex.smartdevice;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zallebex.smartdevice.activity.MainApp;
 import com.seltevex.lwlib.utils.PreferencesUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The app's start on this machine, with Robolectric as its host: MainApp is made from the
  * manifest, the launcher activity is opened and the texts of its visible views are printed.
- * -Dserver and -Dmqtt point those settings at the stand-ins.
+ * -Dserver and -Dmqtt point those settings at the stand-ins; -Dscreen=GatewayListActivity (a class
+ * in the activity package) opens that screen instead, for the user -DuserCode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -55,6 +61,13 @@ public class Start {
     @Test
     public void start() throws Exception {
         Activity screen = launch();
+        if (System.getProperty("screen") != null) {
+            MainApp.userCode = System.getProperty("userCode");
+            screen = Robolectric.buildActivity(Class.forName("com.zallebex.smartdevice.activity." + System.getProperty("screen"))
+                    .asSubclass(Activity.class)).setup().get();
+            Loopback.idleUntil(() -> false, 2000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         System.out.println("== " + screen.getClass().getSimpleName());
         for (String text : texts(screen.getWindow().getDecorView())) {
             System.out.println(text);

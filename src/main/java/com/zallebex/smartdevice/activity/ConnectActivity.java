@@ -147,6 +147,9 @@ public class ConnectActivity extends HeaderActivity {
         Intent intent = new Intent(context, HomeSetActivity.class);
         intent.putExtra("TYPE_MODE", 1);
         intent.putExtra("GATEWAY_SID", mProtocol.gatewayID);
+        if (MainApp.isDeleteSubDevice) {
+            deleteNetGateSon();
+        }
         startActivity(intent);
         finish();
     }

@@ -149,7 +149,7 @@ public class HomeSetActivity extends HeaderActivity {
                                 // Only a "data" value of "success" removes the row. A statusCode
                                 // of 10003 gets its own message, and any other reply shows
                                 // nothing.
-                                if(json.get("data").toString().equals("success")){
+                                if(json.optString("data").equals("success")){
                                     showToast("删除房间成功");
                                     mRoomList.remove(position);
                                     adapter.notifyDataSetChanged();
