@@ -14,11 +14,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Loopback {
 
     public final Map<String, Map<String, List<String>>> received = new ConcurrentHashMap<>();
-    private final Map<String, String> replies = new ConcurrentHashMap<>();
-    private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
+    private final Map<String, Deque<Object[]>> replies = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public Loopback() throws IOException {
@@ -43,8 +45,10 @@ public class Loopback {
                 String[] kv = pair.split("=", 2);
                 form.computeIfAbsent(kv[0], k -> new ArrayList<>()).add(URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
             }
-            byte[] body = replies.getOrDefault(action, "{\"statusCode\":200}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(statuses.getOrDefault(action, 200), body.length);
+            Deque<Object[]> queue = replies.getOrDefault(action, new ArrayDeque<>());
+            Object[] reply = queue.size() > 1 ? queue.poll() : queue.isEmpty() ? new Object[]{200, "{\"statusCode\":200}"} : queue.peek();
+            byte[] body = ((String) reply[1]).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders((Integer) reply[0], body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -55,12 +59,12 @@ public class Loopback {
     }
 
     public void reply(String action, String body) {
-        replies.put(action, body);
+        reply(action, 200, body);
     }
 
+    /** Replies given for one action are used in turn, the last one from then on. */
     public void reply(String action, int status, String body) {
-        statuses.put(action, status);
-        replies.put(action, body);
+        replies.computeIfAbsent(action, k -> new ConcurrentLinkedDeque<>()).add(new Object[]{status, body});
     }
 
     /** Waits for the action to arrive and its reply to be handled; returns the fields it sent. */
