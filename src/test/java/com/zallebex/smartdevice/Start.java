@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -15,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zallebex.smartdevice.activity.MainApp;
+import com.lib.funsdk.support.FunSupport;
+import com.lib.funsdk.support.models.FunDevStatus;
+import com.lib.funsdk.support.models.FunDevice;
 import com.seltevex.lwlib.utils.PreferencesUtil;
 
 import java.net.InetAddress;
@@ -34,10 +39,11 @@ import org.robolectric.shadows.ShadowWifiInfo;
 /**
  * The app's start on this machine, with Robolectric as its host: MainApp is made from the
  * manifest, the launcher activity is opened and the texts of its visible views are printed.
- * -Dserver and -Dmqtt point those settings at the stand-ins; -Dscreen=GatewayListActivity (a class
- * in the activity package) opens that screen instead, for the user -DuserCode, and then the screen
+ * -Dserver and -Dmqtt point those settings at the stand-ins; -Dscreen=GatewayListActivity (an activity
+ * of the manifest) opens that screen instead, for the user -DuserCode, and then the screen
  * it opens, if any. -Dwifi=<ssid> puts the host's Wi-Fi on that network (chosen as the gateway's)
- * at 127.0.0.2, so that the gateway it reaches is this machine.
+ * at 127.0.0.2, so that the gateway it reaches is this machine. -Dcameras=sn:name,... puts online
+ * devices in the camera SDK stand-in's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -98,11 +104,21 @@ public class Start {
         Activity screen = launch();
         if (System.getProperty("screen") != null) {
             MainApp.userCode = System.getProperty("userCode");
+            for (String camera : System.getProperty("cameras", "").split(",")) {
+                if (camera.contains(":")) {
+                    FunSupport.getInstance().getDeviceList().add(new FunDevice(camera.split(":")[0], camera.split(":")[1], FunDevStatus.STATUS_ONLINE, 0));
+                }
+            }
             if (System.getProperty("wifi") != null) {
                 joinWifi(System.getProperty("wifi"));
                 MainApp.selectGateWaySSID = System.getProperty("wifi");
             }
-            screen = open(new Intent().setClassName(screen, "com.zallebex.smartdevice.activity." + System.getProperty("screen")));
+            for (ActivityInfo activity : screen.getPackageManager().getPackageInfo(screen.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                if (activity.name.endsWith("." + System.getProperty("screen"))) {
+                    screen = open(new Intent().setClassName(screen, activity.name));
+                    break;
+                }
+            }
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("== " + screen.getClass().getSimpleName() + " opened:");
