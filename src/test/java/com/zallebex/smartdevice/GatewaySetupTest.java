@@ -7,6 +7,7 @@ import static com.zallebex.smartdevice.Loopback.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import com.seltevex.smartdevice.llg.R;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -128,6 +130,8 @@ public class GatewaySetupTest {
         assertEquals("smartgateway_01", current.getText().toString());
         ((CheckBox) screen.findViewById(R.id.checkBoxDelete)).setChecked(true);
         assertTrue(MainApp.isDeleteSubDevice);
+        ((CheckBox) screen.findViewById(R.id.checkBoxDelete)).setChecked(false);
+        assertFalse(MainApp.isDeleteSubDevice);
         click(screen.findViewById(R.id.btn_next));
         assertEquals(AddGateWayActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -169,6 +173,8 @@ public class GatewaySetupTest {
 
     @Test
     public void routerPassword() {
+        WifiListActivity.selectRouter = null;
+        assertTrue(Robolectric.buildActivity(PasswordActivity.class).setup().get().isFinishing());
         WifiListActivity.selectRouter = ShadowScanResult.newInstance("Office", "aa:aa:aa:aa:aa:04", "[WPA2]", -60, 2412);
         DbHelper.getInstance().save(new WifiRouter("Office", "saved-pass"));
         PasswordActivity screen = Robolectric.buildActivity(PasswordActivity.class).setup().get();
@@ -224,6 +230,9 @@ public class GatewaySetupTest {
         assertEquals("", command.getString("ssid"));
         assertEquals("", command.getString("password"));
         assertEquals("0", command.getString("delete"));
+        Start.announceConnected();
+        gateway.setSoTimeout(1000);
+        assertThrows(SocketTimeoutException.class, this::receive);
         TextView first = screen.findViewById(R.id.txt_first);
         idleUntil(() -> first.getText().toString().equals("网关配置失败,您可以:"), 8000);
         assertEquals("网关配置失败,您可以:", first.getText().toString());
@@ -244,6 +253,11 @@ public class GatewaySetupTest {
         new Thread(() -> {
             try {
                 DatagramPacket local = receive();
+                try (DatagramSocket stranger = new DatagramSocket(0, InetAddress.getByName("127.0.0.3"))) {
+                    byte[] ok = "{\"result\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+                    stranger.send(new DatagramPacket(ok, ok.length, local.getSocketAddress()));
+                }
+                local = receive();
                 JSONObject command = command(local);
                 assertEquals("server_ip_port_heartbeat", command.getString("model"));
                 assertEquals("10.0.0.5", command.getString("ip"));
@@ -255,6 +269,7 @@ public class GatewaySetupTest {
                 gateway.close();
             }
         }).start();
+        assertFalse(protocol.sendLocalParam("10.0.0.5", "8888", "30"));
         assertTrue(protocol.sendLocalParam("10.0.0.5", "8888", "30"));
         assertTrue(protocol.checkPwd());
         assertTrue(protocol.receiveError);

@@ -64,7 +64,7 @@ public class ConnectActivity extends HeaderActivity {
      * Set true only when MSG_GATEWAY_PASSWORD_RIGHT is handled; that ends the waiting loop in
      * addGateWay before it times out.
      */
-    private boolean result;
+    private volatile boolean result;
     private String TAG = "ConnectActivity";
 
     private final static int MSG_GATEWAY_START_CONFIG = 102;
@@ -316,8 +316,8 @@ public class ConnectActivity extends HeaderActivity {
             if (gatewayIp.startsWith("0.0")) {
                 return;
             }
-            // States 1 and 3 send nothing, so later CONNECTED broadcasts after success do not
-            // resend.
+            // States 1 and 3 send nothing, so CONNECTED broadcasts during or after an exchange do
+            // not resend.
             if (addState == 0) {
                 sendWlanPwd();
             } else if (addState == 2) {
@@ -327,7 +327,8 @@ public class ConnectActivity extends HeaderActivity {
     }
 
     private void sendWlanPwd() {
-
+        // Set before the thread starts, so further connected broadcasts start no second exchange.
+        addState = 1;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -343,13 +344,13 @@ public class ConnectActivity extends HeaderActivity {
                     over = mProtocol.sendPassword("", "", false);
                 }
                 if (over) {//发送成功
-                    addState = 1;
                     // CONFIG_SUCCESS is queued before PASSWORD_RIGHT, so the success text is shown
                     // before the watcher is stopped.
                     mHandler.sendEmptyMessage(MSG_GATEWAY_CONFIG_SUCCESS);
                     mHandler.sendEmptyMessage(MSG_GATEWAY_PASSWORD_RIGHT);
                     toHomeActivity();
                 } else {
+                    addState = 0;
                     mHandler.sendEmptyMessage(MSG_GATEWAY_CONFIG_FAIL);
                 }
             }

@@ -41,10 +41,7 @@ public class ConnectGateWayActivity extends HeaderActivity {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // This only ever sets the flag; unchecking leaves MainApp.isDeleteSubDevice true.
-                if (isChecked) {
-                    MainApp.isDeleteSubDevice = true;
-                }
+                MainApp.isDeleteSubDevice = isChecked;
             }
         });
         setTitle("连接网关");

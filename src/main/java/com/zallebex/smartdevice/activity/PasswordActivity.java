@@ -100,6 +100,11 @@ public class PasswordActivity extends HeaderActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        //进程重建后已选网络为空，无法继续
+        if (WifiListActivity.selectRouter == null) {
+            finish();
+            return;
+        }
         txtWifiName.setText(WifiListActivity.selectRouter.SSID);
         //判断该WIFI是否有存储的密码
         if(DbHelper.getInstance().findById(WifiRouter.class,WifiListActivity.selectRouter.SSID) != null) {

@@ -80,6 +80,8 @@ public class UdpComm implements DataComm {
             byte[] buff = new byte[1024];
             inPacket = new DatagramPacket(buff, buff.length);
             udpSocket.receive(inPacket);
+            //只接受WiFi网关地址发来的数据报
+            if (!inPacket.getAddress().equals(InetAddress.getByName(serverIp))) return;
             //WiFi网关回应的ip地址
             serverIp = inPacket.getAddress().getHostAddress();
             //WiFi网关回应的端口
