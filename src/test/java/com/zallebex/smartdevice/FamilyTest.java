@@ -96,15 +96,20 @@ public class FamilyTest {
         click(row(screen, R.id.list_room, 0).findViewById(R.id.image_edit));
         name.setText("大客厅");
         click(screen.findViewById(R.id.btn_add_ok));
+        click(row(screen, R.id.list_room, 1).findViewById(R.id.image_edit));
+        click(screen.findViewById(R.id.btn_add_cancel));
+        click(screen.findViewById(R.id.btn_add_room));
+        name.setText("卧室");
+        click(screen.findViewById(R.id.btn_add_ok));
         click(row(screen, R.id.list_room, 1).findViewById(R.id.image_delete));
-        assertEquals(1, rows(screen, R.id.list_room));
+        assertEquals(2, rows(screen, R.id.list_room));
         ((EditText) screen.findViewById(R.id.gate_name)).setText("我的家");
         click(screen.findViewById(R.id.btn_finish));
 
         Map<String, List<String>> sent = server.await("addFamilyInfo.do");
         assertEquals(List.of("gw1"), sent.get("gatewayId"));
         assertEquals(List.of("我的家"), sent.get("familyName"));
-        assertEquals(List.of("大客厅"), sent.get("roomName"));
+        assertEquals(List.of("大客厅", "卧室"), sent.get("roomName"));
         assertEquals(List.of("t1"), sent.get("token"));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(HtmlLoadActivity.class.getName(), next.getComponent().getClassName());
@@ -115,6 +120,7 @@ public class FamilyTest {
     public void familyEditedFromTheListGoesToTheServerAtOnce() {
         server.reply("getwayListByData.do", ONE_FAMILY);
         server.reply("queryRoomInfoByFamilyId.do", TWO_ROOMS);
+        server.reply("queryRoomInfoByFamilyId.do", TWO_ROOMS.replace("]", ",{\"ROOM_ID\":\"r3\",\"ROOM_NAME\":\"阳台\"}]"));
         server.reply("deleteRoomInfoByRoomId.do", "{\"data\":\"success\"}");
         ActivityController<GatewayListActivity> list = Robolectric.buildActivity(GatewayListActivity.class).setup();
         server.await("getwayListByData.do");
@@ -131,6 +137,7 @@ public class FamilyTest {
         name.setText("阳台");
         click(screen.findViewById(R.id.btn_add_ok));
         assertEquals(List.of("阳台"), server.await("addRoom.do").get("roomName"));
+        server.await("queryRoomInfoByFamilyId.do");
         assertEquals(3, rows(screen, R.id.list_room));
 
         click(screen.findViewById(R.id.ib_right));
@@ -140,8 +147,8 @@ public class FamilyTest {
         Map<String, List<String>> renamed = server.await("updateRoomInfoById.do");
         assertEquals(List.of("r1"), renamed.get("roomId"));
         assertEquals("大客厅", roomName(screen, 0));
-        click(row(screen, R.id.list_room, 1).findViewById(R.id.image_delete));
-        assertEquals(List.of("r2"), server.await("deleteRoomInfoByRoomId.do").get("roomId"));
+        click(row(screen, R.id.list_room, 2).findViewById(R.id.image_delete));
+        assertEquals(List.of("r3"), server.await("deleteRoomInfoByRoomId.do").get("roomId"));
         assertEquals(2, rows(screen, R.id.list_room));
 
         ((EditText) screen.findViewById(R.id.gate_name)).setText("新家");

@@ -95,6 +95,19 @@ public class MqttTest {
     }
 
     @Test
+    public void lateGatewayAnswerRemovesTheFamilyOnce() throws Exception {
+        GatewayListActivity screen = listWithOneFamily();
+        ListView families = screen.findViewById(R.id.list_gateway);
+        families.getOnItemLongClickListener().onItemLongClick(families, null, 0, 0);
+        click(screen.findViewById(R.id.btn_delete));
+        Thread.sleep(600);
+        peer.publish("/up/u1/gw7", "{\"rsp\":\"gw_remove\"}".getBytes(), 1, false);
+        Thread.sleep(300);
+        idleUntil(() -> false, 500);
+        assertEquals(0, rows(screen, R.id.list_gateway));
+    }
+
+    @Test
     public void silentGatewayStillDeletesAndNoSelectionDeletesNothing() {
         GatewayListActivity screen = listWithOneFamily();
         click(screen.findViewById(R.id.btn_delete));

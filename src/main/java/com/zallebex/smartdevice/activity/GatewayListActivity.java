@@ -123,8 +123,8 @@ public class GatewayListActivity extends HeaderActivity {
                 try {
                     JSONObject json = new JSONObject(result);
                     JSONArray arraysObjects = json.getJSONArray("arr");
-                    // An empty "arr" keeps the rows already shown and only shows a toast. JSON
-                    // errors and request errors are dropped without feedback.
+                    // An empty "arr" keeps the rows already shown and only shows a toast, as do
+                    // JSON errors and request errors.
                     if (arraysObjects.length()>0) {
                         mGatewayList.clear();
                         for(int i=0;i<arraysObjects.length();i++){
@@ -138,12 +138,13 @@ public class GatewayListActivity extends HeaderActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("获取家庭数据失败");
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-
+                showToast("获取家庭数据失败");
             }
         });
     }
@@ -289,16 +290,18 @@ public class GatewayListActivity extends HeaderActivity {
 
                             @Override
                             public void onError(String errorMsg) {
+                                showToast("删除网关失败");
                             }
                         });
                     }
                 }
             } else if (msg.what == MSG_GATEWAY_DELETEING) {
                 showLoadDialog("正在删除,请稍候");
-            } else if (msg.what == MSG_GATEWAY_DELETE_SUCCESS) {
+            } else if (msg.what == MSG_GATEWAY_DELETE_SUCCESS && selectIndex != -1) {
                 hideLoadDialog();
                 showToast("删除网关成功");
-                // Removes by index, so selectIndex must still point at the row that was deleted.
+                // Removes by index, so selectIndex must still point at the row that was deleted. The
+                // answer and the timeout may both send the delete; the second success is skipped.
                 mGatewayList.remove(selectIndex);
                 adapter.notifyDataSetChanged();
                 layoutButton.setVisibility(View.GONE);
@@ -320,6 +323,7 @@ public class GatewayListActivity extends HeaderActivity {
 
                             @Override
                             public void onError(String errorMsg) {
+                                showToast("删除网关失败");
                             }
                         });
                         layoutButton.setVisibility(View.GONE);

@@ -70,6 +70,7 @@ public class HomeSetActivity extends HeaderActivity {
     private HttpUtil httpUtil;
     private String mGayewayId;
     private Map<String,Object> mHomeMap;
+    private HttpUtil.HttpCallback roomsCallback;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class HomeSetActivity extends HeaderActivity {
             gateName.setText(mHomeMap.get("name").toString());
             Map<String, String> map = new HashMap<>();
             map.put("familyId",mHomeMap.get("id").toString());
-            httpUtil.doPost("queryRoomInfoByFamilyId.do", map, new HttpUtil.HttpCallback() {
+            httpUtil.doPost("queryRoomInfoByFamilyId.do", map, roomsCallback=new HttpUtil.HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -136,11 +137,11 @@ public class HomeSetActivity extends HeaderActivity {
         adapter= new AdapterForRoom(context, mRoomList, edit, new AdapterForRoom.RoomListener() {
             @Override
             public void OnDelete(final int position) {
-                // The row is removed only after the server reports success, using the position
-                // captured when it was clicked.
+                // The clicked row is removed only after the server reports success.
                 if(mode==2){    //修改模式下直接在服务器删除房间
+                    final Map<String,Object> room=mRoomList.get(position);
                     Map<String,Object> map=new HashMap<>();
-                    map.put("roomId",mRoomList.get(position).get("ROOM_ID").toString());
+                    map.put("roomId",room.get("ROOM_ID").toString());
                     httpUtil.doPostObject("deleteRoomInfoByRoomId.do", map, new HttpUtil.HttpCallback() {
                         @Override
                         public void onSuccess(String result) {
@@ -151,7 +152,7 @@ public class HomeSetActivity extends HeaderActivity {
                                 // nothing.
                                 if(json.optString("data").equals("success")){
                                     showToast("删除房间成功");
-                                    mRoomList.remove(position);
+                                    mRoomList.remove(room);
                                     adapter.notifyDataSetChanged();
                                 }else if((int)json.get("statusCode")==10003){
                                     showToast("该房间存在子设备，不允许删除");
@@ -216,9 +217,11 @@ public class HomeSetActivity extends HeaderActivity {
                             @Override
                             public void onSuccess(String result) {
                                 showToast("添加房间成功");
-                                // addRoom reads edtRoomName again when the reply arrives, so the
-                                // text in the field at that moment is what gets listed.
-                                addRoom();
+                                // The new room's ROOM_ID comes from the server, so the rooms are
+                                // fetched again.
+                                Map<String,String> family=new HashMap<>();
+                                family.put("familyId",mHomeMap.get("id").toString());
+                                httpUtil.doPost("queryRoomInfoByFamilyId.do", family, roomsCallback);
                             }
                             @Override
                             public void onError(String errorMsg) {
@@ -229,18 +232,19 @@ public class HomeSetActivity extends HeaderActivity {
                         addRoom();
                     }
                 }else {
-                    // Cleared before the request, so each OK press renames at most once.
-                    // selectIndex is read again inside the callback.
+                    // Cleared before the request, so each OK press renames at most once. The
+                    // callback renames the row chosen when OK was pressed.
                     isRoomModify=false;
                     if(mode==2){    // 修改模式下直接提交到服务器
+                        final Map<String,Object> room=mRoomList.get(selectIndex);
                         Map<String,Object> map=new HashMap<>();
-                        map.put("roomId",mRoomList.get(selectIndex).get("ROOM_ID").toString());
+                        map.put("roomId",room.get("ROOM_ID").toString());
                         map.put("roomName",getContent(edtRoomName));
                         httpUtil.doPostObject("updateRoomInfoById.do", map, new HttpUtil.HttpCallback() {
                             @Override
                             public void onSuccess(String result) {
                                 showToast("修改房间成功");
-                                mRoomList.get(selectIndex).put("ROOM_NAME",roomName);
+                                room.put("ROOM_NAME",roomName);
                                 adapter.notifyDataSetChanged();
                             }
                             @Override
@@ -256,6 +260,7 @@ public class HomeSetActivity extends HeaderActivity {
                 }
                 break;
             case R.id.btn_add_cancel:
+                isRoomModify=false;
                 setEditView(false);
                 break;
             case R.id.btn_finish:
