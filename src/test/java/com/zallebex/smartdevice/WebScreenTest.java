@@ -121,6 +121,9 @@ public class WebScreenTest {
         assertTrue(web(screen).getWebChromeClient().onJsAlert(view, LOGIN, "已保存", result));
         assertEquals("已保存", lastToast());
         assertTrue(result.getResult());
+        client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "down", LOGIN);
+        controller.pause().resume();
+        assertEquals(LOGIN, web(screen).getLastLoadedUrl());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         controller.pause().resume();

@@ -140,6 +140,8 @@ public class HtmlLoadActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 CenterToast.show(context,"应用加载失败，请检查网络后重试");
                 webview.setVisibility(View.GONE);
+                // The failed page is loaded again when the screen resumes.
+                reload = true;
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
         });
