@@ -357,7 +357,7 @@ public class HeaderActivity extends AppCompatActivity {
                             try {
                                 JSONObject json = new JSONObject(result);
                                 // statusCode is compared as text with "200". A missing key throws
-                                // JSONException, which is only printed.
+                                // JSONException, which shows 添加失败.
                                 String rc=json.get("statusCode").toString();
                                 if(rc.equals(String.valueOf(200))){
                                     showMyToast("添加成功");
@@ -373,6 +373,7 @@ public class HeaderActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showMyToast("添加失败");
                             }
                         }
 

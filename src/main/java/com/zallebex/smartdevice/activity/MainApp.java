@@ -78,7 +78,7 @@ public class MainApp extends Application {
 			return false;
 		}
 		for (ActivityManager.RunningServiceInfo rsi : activityManager.getRunningServices(Integer.MAX_VALUE)) {
-			if ("com.seltevex.alarmservice".equals(rsi.service.getClassName())) {
+			if (AlarmService.class.getName().equals(rsi.service.getClassName())) {
 				isRunning = true;
 				break;
 			}

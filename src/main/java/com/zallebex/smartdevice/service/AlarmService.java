@@ -84,7 +84,8 @@ public class AlarmService extends Service {
             }
         });
         manager.subscribe("/alarm/bsjbsjdfjsdkfsdfk/#", 1);
-        return super.onStartCommand(intent, START_NOT_STICKY, startId);
+        super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Override
