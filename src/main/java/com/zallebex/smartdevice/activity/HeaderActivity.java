@@ -1,6 +1,5 @@
 package com.zallebex.smartdevice.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -258,7 +257,7 @@ public class HeaderActivity extends AppCompatActivity {
      * 命名设备弹窗
      */
     public void showNameEditPopup(String title,String iniStr,final ClickCallback  clickCallback){
-        LayoutInflater inflater= ((Activity)context).getLayoutInflater();
+        LayoutInflater inflater= getLayoutInflater();
         View layout = inflater.inflate(R.layout.view_editbox, null);
         final EditText editText = (EditText) layout.findViewById(R.id.edt_input);//名字
         editText.setText(iniStr);
@@ -295,7 +294,7 @@ public class HeaderActivity extends AppCompatActivity {
     }
 
     public void showEditPopup(String title, String iniStr, final ClickCallback clickCallback){
-        LayoutInflater inflater= ((Activity)context).getLayoutInflater();
+        LayoutInflater inflater= getLayoutInflater();
         View layout = inflater.inflate(R.layout.view_editbox, null);
         final EditText editText = (EditText) layout.findViewById(R.id.edt_input);//名字
         editText.setText(iniStr);

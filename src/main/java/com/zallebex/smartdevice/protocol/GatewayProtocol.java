@@ -39,7 +39,7 @@ public class GatewayProtocol {
             if (iRecvLen >= receiveBuf.length) {
                 clearBuf();
             }
-            int byteValue = (int) (ReadLine[i] & 0x0ff);
+            int byteValue = ReadLine[i] & 0x0ff;
             if (byteValue == 123 && iRecvLen == 0) {
                 receiveBuf[iRecvLen++] = ReadLine[i];
             } else if (byteValue == 125) {

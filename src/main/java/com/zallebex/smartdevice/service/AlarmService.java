@@ -51,7 +51,7 @@ public class AlarmService extends Service {
                 String content = msg.getData().get("Content").toString();
                 try {
                     JSONObject object = new JSONObject(content);
-                    if (userId != null && userId.equals(object.getString("userid").toString())) {
+                    if (userId != null && userId.equals(object.getString("userid"))) {
                         String id = object.getString("code");
                         HttpUtil httpUtil = new HttpUtil(AlarmService.this);
                         Map<String, String> params = new HashMap<>();
