@@ -335,7 +335,7 @@ public class ConnectActivity extends HeaderActivity {
                 // Each attempt uses a new protocol object; toHomeActivity later reads gatewayID
                 // from it.
                 mProtocol = new GatewayProtocol();
-                final UdpComm ud = new UdpComm(mProtocol, gatewayIp);
+                new UdpComm(mProtocol, gatewayIp);
                 boolean over;
                 if (isWifi) {
                     over = mProtocol.sendPassword(WifiListActivity.selectRouter.SSID, routerPwd, true);
@@ -362,7 +362,7 @@ public class ConnectActivity extends HeaderActivity {
             @Override
             public void run() {
                 mProtocol = new GatewayProtocol();
-                final UdpComm ud = new UdpComm(mProtocol, gatewayIp);
+                new UdpComm(mProtocol, gatewayIp);
                 boolean over = mProtocol.checkPwd();
                 // If checkPwd returns false nothing is posted; the watcher then times out and
                 // reports by addState.
@@ -387,7 +387,7 @@ public class ConnectActivity extends HeaderActivity {
             @Override
             public void run() {
                 mProtocol = new GatewayProtocol();
-                final UdpComm ud = new UdpComm(mProtocol, gatewayIp);
+                new UdpComm(mProtocol, gatewayIp);
                 boolean over = mProtocol.checkPwd();
                 if (over) {//发送成功
                     if (!mProtocol.receiveError) {//密码正确

@@ -120,8 +120,7 @@ public class HeaderActivity extends AppCompatActivity {
 
     public String getContent(Spinner v){
         // Fails with NullPointerException when the spinner has no selected item.
-        String spinner = v.getSelectedItem().toString();
-        return spinner;
+        return v.getSelectedItem().toString();
     }
 
     public Float getEditFloat(EditText v) {
@@ -267,7 +266,6 @@ public class HeaderActivity extends AppCompatActivity {
         tvTitle.setText(title);
 
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
-        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // Popup is 80% of screen width, for example 864 px on a 1080 px display.
         int windowPopLength = (int) (d.getWidth() * 0.8); // 宽度为屏幕宽度的0.8
         // window is overwritten on each call; only the newest popup stays reachable through it.
@@ -303,7 +301,6 @@ public class HeaderActivity extends AppCompatActivity {
         tvTitle.setText(title);
 
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
-        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         int windowPopLength = (int) (d.getWidth() * 0.8); // 宽度为屏幕宽度的0.8
         window = new MyPopup(layout,windowPopLength,
                 WindowManager.LayoutParams.WRAP_CONTENT);
@@ -414,7 +411,6 @@ public class HeaderActivity extends AppCompatActivity {
      * An overload with a Class argument, not an override of Activity.getIntent().
      */
     public Intent getIntent(Class<?> target){
-        Intent intent = new Intent(context, target);
-        return intent;
+        return new Intent(context, target);
     }
 }

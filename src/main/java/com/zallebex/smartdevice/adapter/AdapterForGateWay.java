@@ -30,7 +30,6 @@ public class AdapterForGateWay extends CommonAdapter<Map<String, Object>> {
     public void convert(ViewHolder holder, Map<String, Object> t, final int position) {
         TextView mLineOne = holder.getView(R.id.line_one);
         mLineOne.setText(t.get("name").toString());
-        TextView mLineTwo = holder.getView(com.seltevex.lwlib.R.id.line_two);
         final ImageView imgCheck = holder.getView(R.id.image_check);
         // With a null checkList the check mark's visibility is left untouched; otherwise the array
         // must cover every position.

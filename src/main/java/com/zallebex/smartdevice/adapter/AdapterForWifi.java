@@ -26,7 +26,6 @@ public class AdapterForWifi extends CommonAdapter<ScanResult> {
     @Override
     public void convert(ViewHolder holder, ScanResult t, final int position) {
         TextView mLineOne = holder.getView(R.id.line_one);
-        String content = t.SSID;
-        mLineOne.setText(content);
+        mLineOne.setText(t.SSID);
     }
 }

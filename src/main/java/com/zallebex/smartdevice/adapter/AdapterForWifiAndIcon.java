@@ -30,8 +30,7 @@ public class AdapterForWifiAndIcon extends CommonAdapter<ScanResult> {
     @Override
     public void convert(ViewHolder holder, ScanResult t, final int position) {
         TextView mLineOne = holder.getView(R.id.line_one);
-        String content = t.SSID;
-        mLineOne.setText(content);
+        mLineOne.setText(t.SSID);
         // checkList is indexed by position and must be at least as long as the data. With null,
         // every row stays black and the left image keeps its earlier visibility.
         if (checkList != null) {

@@ -28,8 +28,7 @@ public class AdapterForWifiCheck extends CommonAdapter<ScanResult> {
     @Override
     public void convert(ViewHolder holder, ScanResult t, final int position) {
         TextView mLineOne = holder.getView(R.id.line_one);
-        String content = t.SSID;
-        mLineOne.setText(content);
+        mLineOne.setText(t.SSID);
         // There is no null check here, so checkList is required and must cover every position.
         holder.setImage(R.id.image_right, checkList[position] ? R.drawable.check_round : R.drawable.uncheck_round);
         holder.setOnClick(R.id.layout_line, new View.OnClickListener() {

@@ -47,7 +47,6 @@ public class AlarmService extends Service {
         manager.setCallback(new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                String topic = msg.getData().get("Topic").toString();
                 String content = msg.getData().get("Content").toString();
                 try {
                     JSONObject object = new JSONObject(content);
