@@ -302,11 +302,11 @@ public class ConnectActivity extends HeaderActivity {
         boolean isConnected = false;
         final WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        String temp = wifiInfo.getSSID();
-        LogUtil.e("GATEWAY", "已连接到:" + temp);
+        String ssid = wifiInfo.getSSID();
+        LogUtil.e("GATEWAY", "已连接到:" + ssid);
         // getSSID wraps UTF-8 names in double quotes, so the selected name is compared in quotes
         // here.
-        if (temp.equals("\"" + MainApp.selectGateWaySSID + "\"")) {
+        if (ssid.equals("\"" + MainApp.selectGateWaySSID + "\"")) {
             isConnected = true;
         }
         if (isConnected) {

@@ -68,7 +68,7 @@ public class HomeSetActivity extends HeaderActivity {
      */
     private int mode;
     private HttpUtil httpUtil;
-    private String mGayewayId;
+    private String mGatewayId;
     private Map<String,Object> mHomeMap;
     private HttpUtil.HttpCallback roomsCallback;
 
@@ -81,7 +81,7 @@ public class HomeSetActivity extends HeaderActivity {
         setTitle("设置家庭");
         // Defaults to 1, so a missing extra opens the add flow.
         mode= getIntent().getIntExtra("TYPE_MODE",1);
-        mGayewayId=getIntent().getStringExtra("GATEWAY_SID");
+        mGatewayId=getIntent().getStringExtra("GATEWAY_SID");
         httpUtil=new HttpUtil(context);
         initial();
         //如果是修改模式，回显房间
@@ -278,7 +278,7 @@ public class HomeSetActivity extends HeaderActivity {
                         rooms[i]= mRoomList.get(i).get("ROOM_NAME").toString();
                     }
                     Map<String,Object> map=new HashMap<>();
-                    map.put("gatewayId",mGayewayId);
+                    map.put("gatewayId",mGatewayId);
                     map.put("familyName",getContent(gateName));
                     map.put("roomName",rooms);
                     httpUtil.doPostObject("addFamilyInfo.do", map, new HttpUtil.HttpCallback() {

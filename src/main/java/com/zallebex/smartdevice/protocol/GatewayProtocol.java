@@ -31,19 +31,19 @@ public class GatewayProtocol {
     /**
      * 协议解析
      *
-     * @param ReadLine 收到的数据
+     * @param data 收到的数据
      */
-    public void dealWithRevData(byte[] ReadLine) {
+    public void dealWithRevData(byte[] data) {
 
-        for (int i = 0; i < ReadLine.length; i++) {
+        for (int i = 0; i < data.length; i++) {
             if (iRecvLen >= receiveBuf.length) {
                 clearBuf();
             }
-            int byteValue = ReadLine[i] & 0x0ff;
+            int byteValue = data[i] & 0x0ff;
             if (byteValue == 123 && iRecvLen == 0) {
-                receiveBuf[iRecvLen++] = ReadLine[i];
+                receiveBuf[iRecvLen++] = data[i];
             } else if (byteValue == 125) {
-                receiveBuf[iRecvLen++] = ReadLine[i];
+                receiveBuf[iRecvLen++] = data[i];
                 result = new String(receiveBuf, 0, iRecvLen);
                 if (result.contains("ok")) {
                     LogUtil.e("udp", "receive success");
@@ -67,7 +67,7 @@ public class GatewayProtocol {
 
             } else {
                 if (iRecvLen != 0) {
-                    receiveBuf[iRecvLen++] = ReadLine[i];
+                    receiveBuf[iRecvLen++] = data[i];
                 } else
                     clearBuf();
             }
@@ -80,7 +80,7 @@ public class GatewayProtocol {
      */
     public boolean sendPassword(String wifiName, String pwd, boolean isWifi) {
         JSONObject json = new JSONObject();
-        boolean send_result = false;
+        boolean sendResult = false;
         try {
             json.put("cmd", "set");
             json.put("model", "wifi_apclient");
@@ -104,12 +104,12 @@ public class GatewayProtocol {
                 }
             }
             json.put("userid", MainApp.userCode);
-            send_result = sendAndWait(json.toString());
+            sendResult = sendAndWait(json.toString());
         } catch (JSONException e) {
             LogUtil.e("SEND_PWD", e.getMessage());
             e.printStackTrace();
         }
-        return send_result;
+        return sendResult;
     }
 
     public boolean sendLocalParam(String ip, String port, String cycle) {
@@ -130,12 +130,12 @@ public class GatewayProtocol {
     }
 
     private boolean sendAndWait(String strSend) {
-        long m_lTimeOld;
+        long sendTime;
         receiveOver = false;
         dataComm.send(strSend);
-        m_lTimeOld = System.currentTimeMillis();
+        sendTime = System.currentTimeMillis();
         LogUtil.e("START", System.currentTimeMillis() + "");
-        while (!receiveOver && System.currentTimeMillis() - m_lTimeOld < 5000) {
+        while (!receiveOver && System.currentTimeMillis() - sendTime < 5000) {
             SystemClock.sleep(10);
         }
         LogUtil.e("STOP", System.currentTimeMillis() + "");

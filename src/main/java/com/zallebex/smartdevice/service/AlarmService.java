@@ -61,9 +61,9 @@ public class AlarmService extends Service {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.get("message").toString().equals("success")) {
-                                        String dress = jsonObject.get("data").toString();
-                                        if (dress != null && !dress.equals("")) {
-                                            sendNotification(dress);
+                                        String alarm = jsonObject.get("data").toString();
+                                        if (alarm != null && !alarm.equals("")) {
+                                            sendNotification(alarm);
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -96,7 +96,7 @@ public class AlarmService extends Service {
     }
 
 
-    private void sendNotification(String dress) {
+    private void sendNotification(String alarm) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -110,7 +110,7 @@ public class AlarmService extends Service {
         notification.setAutoCancel(true);
         notification.setTicker("接收到新的告警信息");
         notification.setSmallIcon(R.drawable.logo);
-        notification.setContentTitle(dress);
+        notification.setContentTitle(alarm);
         notification.setContentText("请点击查看详细信息");
         notification.setWhen(System.currentTimeMillis());
         Intent intent = new Intent(this, HtmlLoadActivity.class);
