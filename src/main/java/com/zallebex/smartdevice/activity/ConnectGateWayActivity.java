@@ -65,7 +65,7 @@ public class ConnectGateWayActivity extends HeaderActivity {
         });
         // On API 23 and later the Wi-Fi name is not readable with location off, as the toast in
         // onActivityResult says, so location settings are opened first.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!gps) {

@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.zallebex.smartdevice.model.TyHtml;
 import com.zallebex.smartdevice.service.AlarmService;
 import com.zallebex.smartdevice.utils.LogUtil;
 import com.zallebex.smartdevice.video.CameraListActivity;
@@ -111,15 +112,15 @@ public class HtmlLoadActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // These three pages open native activities instead of loading. Returning true
                 // keeps the WebView on its current page.
-                if (url.contains("/jsp/gateway/addGateway.jsp")) {
+                if (url.contains(TyHtml.N_ADD_GATEWAY)) {
                     MainApp.getUserToken(url);
                     Intent intent = new Intent(context, ConnectGateWayActivity.class);
                     startActivity(intent);
-                } else if (url.contains("/jsp/gateway/addXmDevice.jsp")) {
+                } else if (url.contains(TyHtml.N_ADD_XM_DEVICE)) {
                     MainApp.getUserToken(url);
                     Intent intent = new Intent(context, CameraListActivity.class);
                     startActivity(intent);
-                } else if (url.contains("/jsp/gateway/manageGateway.jsp")) {
+                } else if (url.contains(TyHtml.N_MANAGE_GATEWAY)) {
                     MainApp.getUserToken(url);
                     Intent intent = new Intent(context, GatewayListActivity.class);
                     startActivity(intent);

@@ -1,6 +1,7 @@
 package com.zallebex.smartdevice.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -43,11 +44,11 @@ public class LocalLoginActivity extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.type_password:
                 typePassword.setTextColor(getResources().getColor(R.color.green_dark));
-                typeMessage.setTextColor(-1);
+                typeMessage.setTextColor(Color.WHITE);
                 btnGetCode.setVisibility(View.GONE);
                 break;
             case R.id.type_message:
-                typePassword.setTextColor(-1);
+                typePassword.setTextColor(Color.WHITE);
                 typeMessage.setTextColor(getResources().getColor(R.color.green_dark));
                 btnGetCode.setVisibility(View.VISIBLE);
                 break;

@@ -99,7 +99,7 @@ public class AlarmService extends Service {
     private void sendNotification(String alarm) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel androidChannel = new NotificationChannel(NOTIFICATION_CHANNELID,
                     "alarm", NotificationManager.IMPORTANCE_DEFAULT);
             androidChannel.setSound(null, null);
